@@ -1,10 +1,10 @@
 package com.pribelio.background
 
-import Vf.A_2
-import Vf.C_2
-import Vf.E_2
-import Vf.I_2
-import Vf.J_2
+import okhttp3.OkHttpClient as A_2
+import okhttp3.Request as C_2
+import okhttp3.Response as E_2
+import okhttp3.WebSocket as I_2
+import okhttp3.WebSocketListener as J_2
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -39,11 +39,11 @@ import org.json.JSONObject
 class ArkMessageService : Service() {
   private val mainHandler = Handler(Looper.getMainLooper())
   private val preferences by lazy { getSharedPreferences(PREFS, MODE_PRIVATE) }
-  private val client: A_2 = A_2.a_2()
-      .O(20, TimeUnit.SECONDS)
-      .f(15, TimeUnit.SECONDS)
-      .Q(0, TimeUnit.MILLISECONDS)
-      .c()
+  private val client: A_2 = A_2.Builder()
+      .connectTimeout(20, TimeUnit.SECONDS)
+      .pingInterval(15, TimeUnit.SECONDS)
+      .readTimeout(0, TimeUnit.MILLISECONDS)
+      .build()
 
   private var socket: I_2? = null
   private var deliberatelyStopped = false
@@ -116,7 +116,7 @@ class ArkMessageService : Service() {
     disconnect()
     // Shutdown is reached only after a deliberate stop. Any other destruction leaves the client as
     // it is.
-    if (deliberatelyStopped) client.s().c().shutdown()
+    if (deliberatelyStopped) client.dispatcher.executorService.shutdown()
     super.onDestroy()
   }
 
@@ -134,23 +134,23 @@ class ArkMessageService : Service() {
     // socket replaced by a later connect or by disconnect() are dropped.
     val generation = ++socketGeneration
     // The token travels in the Sec-WebSocket-Protocol header as "bearer.<token>".
-    val request = C_2.a_2()
-      .m(url)
-      .e("Sec-WebSocket-Protocol", "bearer.$token")
-      .b()
+    val request = C_2.Builder()
+      .url(url)
+      .header("Sec-WebSocket-Protocol", "bearer.$token")
+      .build()
 
-    socket = client.D(request, object : J_2() {
+    socket = client.newWebSocket(request, object : J_2() {
       override fun onOpen(webSocket: I_2, response: E_2) {
         // A socket that opens after it was superseded is not kept, and it leaves the reconnect
         // counters of the current socket untouched.
         if (generation != socketGeneration) {
-          webSocket.h(1000, "superseded")
+          webSocket.close(1000, "superseded")
           return
         }
         reconnectAttempt = 0
         reconnectScheduled = false
         // Tell the server this client is in the background.
-        webSocket.b(JSONObject().put("type", "client_state").put("foreground", false).toString())
+        webSocket.send(JSONObject().put("type", "client_state").put("foreground", false).toString())
       }
 
       override fun onMessage(webSocket: I_2, text: String) {
@@ -159,7 +159,7 @@ class ArkMessageService : Service() {
       }
 
       override fun onClosing(webSocket: I_2, code: Int, reason: String) {
-        webSocket.h(code, reason)
+        webSocket.close(code, reason)
       }
 
       override fun onClosed(webSocket: I_2, code: Int, reason: String) {
@@ -215,7 +215,7 @@ class ArkMessageService : Service() {
       )
       // ACK only when the notification was posted or none was needed.
       if (delivered && eventId.matches(Regex("^[0-9a-fA-F-]{36}$"))) {
-        webSocket.b(JSONObject().put("type", "delivery_ack").put("eventId", eventId).toString())
+        webSocket.send(JSONObject().put("type", "delivery_ack").put("eventId", eventId).toString())
       }
     }
   }
@@ -234,7 +234,7 @@ class ArkMessageService : Service() {
     if (callId.isBlank() || preferences.getBoolean(PREF_APP_FOREGROUND, false)) return
     val presented = showIncomingCallNotification(callId, soundEnabled = sound)
     if (presented && eventId.matches(Regex("^[0-9a-fA-F-]{36}$"))) {
-      webSocket.b(JSONObject().put("type", "delivery_ack").put("eventId", eventId).toString())
+      webSocket.send(JSONObject().put("type", "delivery_ack").put("eventId", eventId).toString())
     }
   }
 
