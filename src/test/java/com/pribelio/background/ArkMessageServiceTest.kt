@@ -1,15 +1,20 @@
 package com.pribelio.background
 
 import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import com.pribelio.server.ChatServerStandIn
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +29,8 @@ class ArkMessageServiceTest {
   private val js = ArkBackgroundMessagingModule().apply { appContext.reactContext = app }.definition()
   private val server = ChatServerStandIn().apply { addUser("token-1", "user-1") }
   private val notifications = app.getSystemService(NotificationManager::class.java)
+  private val preferences = app.getSharedPreferences(ArkMessageService.PREFS, Context.MODE_PRIVATE)
+  private val mainLooper = shadowOf(Looper.getMainLooper())
   private var controller: ServiceController<ArkMessageService>? = null
 
   @After
@@ -40,12 +47,20 @@ class ArkMessageServiceTest {
     return Robolectric.buildService(ArkMessageService::class.java, intent).create().also { controller = it }.get()
   }
 
+  /** The service started by startAsync, once the server has its socket and its first frame. */
+  private fun connect(): ArkMessageService {
+    val service = createFromStartAsync()
+    controller!!.startCommand(0, 1)
+    await { server.isConnected("user-1") && server.received.isNotEmpty() }
+    return service
+  }
+
   /** Runs the main looper, moving its clock by [advance] each round, until [condition] holds. */
   private fun await(advance: Duration = Duration.ZERO, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition()) {
       check(System.currentTimeMillis() < deadline) { "timed out" }
-      shadowOf(Looper.getMainLooper()).idleFor(advance)
+      mainLooper.idleFor(advance)
       Thread.sleep(10)
     }
   }
@@ -68,5 +83,115 @@ class ArkMessageServiceTest {
       assertNotEquals(0, app.resources.getIdentifier(sound, "raw", app.packageName))
     }
     assertEquals(1, shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size)
+  }
+
+  @Test
+  fun configureConnectsWithTheBearerTokenAndReportsTheBackground() {
+    connect()
+
+    assertEquals(listOf("bearer.token-1"), server.connections)
+    assertEquals(listOf("""{"type":"client_state","foreground":false}"""), server.received)
+  }
+
+  @Test
+  fun messageFromAnotherUserIsNotifiedThenAcked() {
+    connect()
+    server.send("user-1", message())
+    await { ack(EVENT_ID) in server.received }
+
+    val notification = posted("messages-v3").single()
+    val tap = shadowOf(notification.contentIntent).savedIntent
+    assertEquals(Intent.ACTION_VIEW, tap.action)
+    assertEquals(Uri.parse("pribelio:///chat/conversation-1"), tap.data)
+  }
+
+  @Test
+  fun ringingCallIsNotifiedAckedAndRemovedAfter45Seconds() {
+    connect()
+    server.send("user-1", ringing())
+    await { ack(EVENT_ID) in server.received }
+    assertEquals(1, posted("calls-v2").size)
+
+    mainLooper.idleFor(Duration.ofSeconds(44))
+    assertEquals(1, posted("calls-v2").size)
+    mainLooper.idleFor(Duration.ofSeconds(1))
+    assertEquals(0, posted("calls-v2").size)
+  }
+
+  @Test
+  fun acceptedDeclinedOrEndedCallRemovesItsNotificationAndTimer() {
+    connect()
+    for (type in listOf("call.accepted", "call.declined", "call.ended")) {
+      server.send("user-1", ringing(callId = type))
+      await { posted("calls-v2").isNotEmpty() }
+      server.send("user-1", JSONObject().put("type", type).put("callId", type).toString())
+      await { posted("calls-v2").isEmpty() }
+      assertEquals(Duration.ZERO, mainLooper.nextScheduledTaskTime)
+    }
+  }
+
+  @Test
+  fun closeWith4001ClearsTheCredentialAndStops() {
+    val service = connect()
+    server.close("user-1", 4001)
+    await { shadowOf(service).isStoppedBySelf }
+
+    assertEquals(setOf(ArkMessageService.PREF_APP_FOREGROUND), preferences.all.keys)
+    assertTrue(shadowOf(service).isForegroundStopped)
+  }
+
+  @Test
+  fun otherCloseReconnectsAfterBackoff() {
+    connect()
+    server.close("user-1", 1001)
+    await { mainLooper.nextScheduledTaskTime > Duration.ZERO }
+    assertEquals(1, server.connections.size)
+
+    await(Duration.ofMillis(500)) { server.isConnected("user-1") }
+    assertEquals(listOf("bearer.token-1", "bearer.token-1"), server.connections)
+  }
+
+  @Test
+  fun restartWithoutActionReconnectsWithTheStoredCredential() {
+    connect()
+    controller!!.destroy()
+    await { !server.isConnected("user-1") }
+
+    val restarted = Robolectric.buildService(ArkMessageService::class.java).create().also { controller = it }.get()
+    assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 2))
+    await { server.isConnected("user-1") }
+    assertEquals(listOf("bearer.token-1", "bearer.token-1"), server.connections)
+  }
+
+  @Test
+  fun stopClearsTheCredentialDisconnectsAndStops() {
+    val service = connect()
+    js.call("stopAsync")
+    controller!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+    await { !server.isConnected("user-1") }
+
+    assertEquals(setOf(ArkMessageService.PREF_APP_FOREGROUND), preferences.all.keys)
+    val shadow = shadowOf(service)
+    assertTrue(shadow.isStoppedBySelf && shadow.isForegroundStopped && shadow.notificationShouldRemoved)
+  }
+
+  private fun posted(channel: String) =
+    notifications.activeNotifications.map { it.notification }.filter { it.channelId == channel }
+
+  private fun ack(eventId: String) = """{"type":"delivery_ack","eventId":"$eventId"}"""
+
+  private fun message(senderId: String = "user-2", eventId: String = EVENT_ID, notify: JSONObject = notify()) =
+    JSONObject().put("type", "message.created").put("eventId", eventId)
+      .put("message", JSONObject().put("id", "message-1").put("conversationId", "conversation-1").put("senderId", senderId))
+      .put("backgroundNotification", notify).toString()
+
+  private fun ringing(callId: String = "call-1", notify: JSONObject? = notify()) =
+    JSONObject().put("type", "call.ringing").put("eventId", EVENT_ID)
+      .put("call", JSONObject().put("id", callId)).put("backgroundNotification", notify).toString()
+
+  private fun notify(enabled: Boolean = true, sound: Boolean = true) = JSONObject().put("enabled", enabled).put("sound", sound)
+
+  private companion object {
+    const val EVENT_ID = "7d3f5a2e-4c1b-4e8a-9f60-2b7c1d9e0a45"
   }
 }
