@@ -10,9 +10,11 @@ import android.net.Uri
 import android.os.Looper
 import com.pribelio.server.ChatServerStandIn
 import java.time.Duration
+import java.util.UUID
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.android.controller.ServiceController
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +44,7 @@ class ArkMessageServiceTest {
 
   /** The service as Android creates it from the intent that startAsync sent. */
   private fun createFromStartAsync(): ArkMessageService {
+    controller?.destroy()
     js.call("setAppForeground", true)
     js.call("startAsync", server.wsUrl, "token-1", "user-1")
     val intent = shadowOf(app).nextStartedService
@@ -49,9 +53,10 @@ class ArkMessageServiceTest {
 
   /** The service started by startAsync, once the server has its socket and its first frame. */
   private fun connect(): ArkMessageService {
+    val frames = server.received.size
     val service = createFromStartAsync()
     controller!!.startCommand(0, 1)
-    await { server.isConnected("user-1") && server.received.isNotEmpty() }
+    await { server.isConnected("user-1") && server.received.size > frames }
     return service
   }
 
@@ -90,7 +95,7 @@ class ArkMessageServiceTest {
     connect()
 
     assertEquals(listOf("bearer.token-1"), server.connections)
-    assertEquals(listOf("""{"type":"client_state","foreground":false}"""), server.received)
+    assertEquals(listOf(CLIENT_STATE), server.received)
   }
 
   @Test
@@ -131,13 +136,15 @@ class ArkMessageServiceTest {
   }
 
   @Test
-  fun closeWith4001ClearsTheCredentialAndStops() {
-    val service = connect()
-    server.close("user-1", 4001)
-    await { shadowOf(service).isStoppedBySelf }
+  fun closeWith4001Or4003ClearsTheCredentialAndStops() {
+    for (code in listOf(4001, 4003)) {
+      val service = connect()
+      server.close("user-1", code)
+      await { shadowOf(service).isStoppedBySelf }
 
-    assertEquals(setOf(ArkMessageService.PREF_APP_FOREGROUND), preferences.all.keys)
-    assertTrue(shadowOf(service).isForegroundStopped)
+      assertEquals(setOf(ArkMessageService.PREF_APP_FOREGROUND), preferences.all.keys)
+      assertTrue(shadowOf(service).isForegroundStopped)
+    }
   }
 
   @Test
@@ -175,6 +182,122 @@ class ArkMessageServiceTest {
     assertTrue(shadow.isStoppedBySelf && shadow.isForegroundStopped && shadow.notificationShouldRemoved)
   }
 
+  @Test
+  fun messageRulesDecideNotificationAndAck() {
+    connect()
+    val (own, disabled, silent) = List(3) { UUID.randomUUID().toString() }
+    server.send("user-1", message(senderId = "user-1", eventId = own))
+    server.send("user-1", message(eventId = disabled, notify = notify(enabled = false)))
+    server.send("user-1", message(eventId = silent, notify = notify(sound = false)))
+    server.send("user-1", message(eventId = "not-a-uuid"))
+    server.send("user-1", "{not json")
+    drain()
+
+    assertTrue(server.received.containsAll(listOf(ack(own), ack(disabled), ack(silent))))
+    assertFalse(server.received.any { "not-a-uuid" in it })
+    assertEquals(1, posted("messages-silent-v2").size)
+    assertEquals(1, posted("messages-v3").size)
+    assertTrue(server.isConnected("user-1"))
+  }
+
+  @Test
+  fun ringRulesDecideNotificationAndAck() {
+    connect()
+    val (none, disabled, silent) = List(3) { UUID.randomUUID().toString() }
+    server.send("user-1", ringing(callId = "call-1", eventId = none, notify = null))
+    server.send("user-1", ringing(callId = "call-2", eventId = disabled, notify = notify(enabled = false)))
+    server.send("user-1", ringing(callId = "call-3", eventId = silent, notify = notify(sound = false)))
+    drain()
+
+    assertTrue(ack(silent) in server.received)
+    assertFalse(ack(none) in server.received || ack(disabled) in server.received)
+    assertEquals(1, posted("calls-silent-v1").size)
+    assertEquals(0, posted("calls-v2").size)
+  }
+
+  @Test
+  fun foregroundAppGetsNeitherNotificationNorAck() {
+    connect()
+    server.send("user-1", ringing(callId = "marker"))
+    await { posted("calls-v2").isNotEmpty() }
+    js.call("setAppForeground", true)
+    server.send("user-1", message(eventId = UUID.randomUUID().toString()))
+    server.send("user-1", ringing(eventId = UUID.randomUUID().toString()))
+    // Events are handled in order, so once the marker call is cancelled the two before it are done.
+    server.send("user-1", JSONObject().put("type", "call.ended").put("callId", "marker").toString())
+    await { posted("calls-v2").isEmpty() }
+
+    assertEquals(listOf(CLIENT_STATE, ack(EVENT_ID)), server.received)
+    assertEquals(0, posted("messages-v3").size)
+  }
+
+  @Test
+  fun repeatedRingKeepsOneNotificationAndRestartsItsTimer() {
+    connect()
+    server.send("user-1", ringing())
+    await { ack(EVENT_ID) in server.received }
+    mainLooper.idleFor(Duration.ofSeconds(30))
+    val again = UUID.randomUUID().toString()
+    server.send("user-1", ringing(eventId = again))
+    await { ack(again) in server.received }
+    assertEquals(1, posted("calls-v2").size)
+
+    mainLooper.idleFor(Duration.ofSeconds(44))
+    assertEquals(1, posted("calls-v2").size)
+    mainLooper.idleFor(Duration.ofSeconds(1))
+    assertEquals(0, posted("calls-v2").size)
+    assertEquals(Duration.ZERO, mainLooper.nextScheduledTaskTime)
+  }
+
+  @Test
+  fun configureWithABlankValueKeepsTheCredentialAndSocket() {
+    connect()
+    val stored = preferences.all.toMap()
+    for (blank in listOf(ArkMessageService.EXTRA_WS_URL, ArkMessageService.EXTRA_TOKEN, ArkMessageService.EXTRA_USER_ID)) {
+      val intent = Intent(app, ArkMessageService::class.java).setAction(ArkMessageService.ACTION_CONFIGURE)
+        .putExtra(ArkMessageService.EXTRA_WS_URL, server.wsUrl)
+        .putExtra(ArkMessageService.EXTRA_TOKEN, "token-2")
+        .putExtra(ArkMessageService.EXTRA_USER_ID, "user-2")
+        .putExtra(blank, " ")
+      controller!!.withIntent(intent).startCommand(0, 2)
+    }
+    drain()
+
+    assertEquals(stored, preferences.all)
+    assertEquals(1, server.connections.size)
+  }
+
+  @Test
+  fun networkReturnReconnectsOnlyWithoutASocketAndNeverAfterStop() {
+    connect()
+    val callback = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
+    val network = ShadowNetwork.newInstance(1)
+    callback.onAvailable(network)
+    drain()
+    assertEquals(1, server.connections.size)
+
+    server.close("user-1", 1001)
+    await { mainLooper.nextScheduledTaskTime > Duration.ZERO }
+    callback.onAvailable(network)
+    await { server.isConnected("user-1") }
+    assertEquals(2, server.connections.size)
+    assertEquals(Duration.ZERO, mainLooper.nextScheduledTaskTime)
+
+    js.call("stopAsync")
+    controller!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 3)
+    callback.onAvailable(network)
+    mainLooper.idleFor(Duration.ofMinutes(10))
+    Thread.sleep(200)
+    assertEquals(2, server.connections.size)
+  }
+
+  /** Sends the user's own message and waits for its ack: every event sent before it is handled. */
+  private fun drain() {
+    val marker = UUID.randomUUID().toString()
+    server.send("user-1", message(senderId = "user-1", eventId = marker))
+    await { ack(marker) in server.received }
+  }
+
   private fun posted(channel: String) =
     notifications.activeNotifications.map { it.notification }.filter { it.channelId == channel }
 
@@ -185,13 +308,14 @@ class ArkMessageServiceTest {
       .put("message", JSONObject().put("id", "message-1").put("conversationId", "conversation-1").put("senderId", senderId))
       .put("backgroundNotification", notify).toString()
 
-  private fun ringing(callId: String = "call-1", notify: JSONObject? = notify()) =
-    JSONObject().put("type", "call.ringing").put("eventId", EVENT_ID)
+  private fun ringing(callId: String = "call-1", eventId: String = EVENT_ID, notify: JSONObject? = notify()) =
+    JSONObject().put("type", "call.ringing").put("eventId", eventId)
       .put("call", JSONObject().put("id", callId)).put("backgroundNotification", notify).toString()
 
   private fun notify(enabled: Boolean = true, sound: Boolean = true) = JSONObject().put("enabled", enabled).put("sound", sound)
 
   private companion object {
+    const val CLIENT_STATE = """{"type":"client_state","foreground":false}"""
     const val EVENT_ID = "7d3f5a2e-4c1b-4e8a-9f60-2b7c1d9e0a45"
   }
 }
