@@ -55,7 +55,7 @@ class ArkBackgroundMessagingExample {
     report { shown.size == 2 }
 
     js.call("stopAsync")
-    service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+    service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
     report { !server.isConnected("user-1") }
     println("service stopped: ${shadowOf(service.get()).isStoppedBySelf}")
     service.destroy()

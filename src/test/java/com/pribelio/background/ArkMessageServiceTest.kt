@@ -174,7 +174,7 @@ class ArkMessageServiceTest {
   fun stopClearsTheCredentialDisconnectsAndStops() {
     val service = connect()
     js.call("stopAsync")
-    controller!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+    controller!!.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
     await { !server.isConnected("user-1") }
 
     assertEquals(setOf(ArkMessageService.PREF_APP_FOREGROUND), preferences.all.keys)
@@ -257,7 +257,7 @@ class ArkMessageServiceTest {
         .putExtra(ArkMessageService.EXTRA_TOKEN, "token-2")
         .putExtra(ArkMessageService.EXTRA_USER_ID, "user-2")
         .putExtra(blank, " ")
-      controller!!.withIntent(intent).startCommand(0, 2)
+      controller!!.get().onStartCommand(intent, 0, 2)
     }
     drain()
 
@@ -282,7 +282,7 @@ class ArkMessageServiceTest {
     assertEquals(Duration.ZERO, mainLooper.nextScheduledTaskTime)
 
     js.call("stopAsync")
-    controller!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 3)
+    controller!!.get().onStartCommand(shadowOf(app).nextStartedService, 0, 3)
     callback.onAvailable(network)
     mainLooper.idleFor(Duration.ofMinutes(10))
     Thread.sleep(200)
