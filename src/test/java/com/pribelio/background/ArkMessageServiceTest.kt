@@ -101,8 +101,7 @@ class ArkMessageServiceTest {
   @Test
   fun messageFromAnotherUserIsNotifiedThenAcked() {
     connect()
-    server.send("user-1", message())
-    await { ack(EVENT_ID) in server.received }
+    deliver(message())
 
     val notification = posted("messages-v3").single()
     val tap = shadowOf(notification.contentIntent).savedIntent
@@ -113,8 +112,7 @@ class ArkMessageServiceTest {
   @Test
   fun ringingCallIsNotifiedAckedAndRemovedAfter45Seconds() {
     connect()
-    server.send("user-1", ringing())
-    await { ack(EVENT_ID) in server.received }
+    deliver(ringing())
     assertEquals(1, posted("calls-v2").size)
 
     mainLooper.idleFor(Duration.ofSeconds(44))
@@ -234,12 +232,10 @@ class ArkMessageServiceTest {
   @Test
   fun repeatedRingKeepsOneNotificationAndRestartsItsTimer() {
     connect()
-    server.send("user-1", ringing())
-    await { ack(EVENT_ID) in server.received }
+    deliver(ringing())
     mainLooper.idleFor(Duration.ofSeconds(30))
     val again = UUID.randomUUID().toString()
-    server.send("user-1", ringing(eventId = again))
-    await { ack(again) in server.received }
+    deliver(ringing(eventId = again), again)
     assertEquals(1, posted("calls-v2").size)
 
     // 74 s after the first ring: only the second ring's timer counts.
@@ -289,11 +285,16 @@ class ArkMessageServiceTest {
     assertEquals(2, server.connections.size)
   }
 
+  /** Sends [event] to the user's socket and waits for the ack of [eventId]. */
+  private fun deliver(event: String, eventId: String = EVENT_ID) {
+    server.send("user-1", event)
+    await { ack(eventId) in server.received }
+  }
+
   /** Sends the user's own message and waits for its ack: every event sent before it is handled. */
   private fun drain() {
     val marker = UUID.randomUUID().toString()
-    server.send("user-1", message(senderId = "user-1", eventId = marker))
-    await { ack(marker) in server.received }
+    deliver(message(senderId = "user-1", eventId = marker), marker)
   }
 
   private fun posted(channel: String) =
