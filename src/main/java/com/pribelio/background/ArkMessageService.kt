@@ -238,6 +238,7 @@ class ArkMessageService : Service() {
     }
   }
 
+  @Synchronized
   private fun showIncomingCallNotification(callId: String, soundEnabled: Boolean): Boolean {
     val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return false
     intent.putExtra("callId", callId)
@@ -284,6 +285,7 @@ class ArkMessageService : Service() {
     }
   }
 
+  @Synchronized
   private fun cancelCallNotification(callId: String) {
     // Blank ids are ignored, so a terminal event without a callId does nothing.
     if (callId.isBlank()) return
