@@ -163,20 +163,26 @@ class ArkMessageService : Service() {
       }
 
       override fun onClosed(webSocket: I_2, code: Int, reason: String) {
-        if (generation != socketGeneration) return
-        socket = null
-        when (code) {
-          // 4001 and 4003 are treated as a rejected credential: it is cleared and the service
-          // stops instead of retrying. Any other close code backs off and reconnects.
-          4001, 4003 -> stopForInvalidCredential()
-          else -> scheduleReconnect()
+        // The generation check and the reconnect state change under the service's lock, like
+        // connect() and disconnect() on the main thread.
+        synchronized(this@ArkMessageService) {
+          if (generation != socketGeneration) return
+          socket = null
+          when (code) {
+            // 4001 and 4003 are treated as a rejected credential: it is cleared and the service
+            // stops instead of retrying. Any other close code backs off and reconnects.
+            4001, 4003 -> stopForInvalidCredential()
+            else -> scheduleReconnect()
+          }
         }
       }
 
       override fun onFailure(webSocket: I_2, t: Throwable, response: E_2?) {
-        if (generation != socketGeneration) return
-        socket = null
-        scheduleReconnect()
+        synchronized(this@ArkMessageService) {
+          if (generation != socketGeneration) return
+          socket = null
+          scheduleReconnect()
+        }
       }
     })
   }
@@ -343,9 +349,11 @@ class ArkMessageService : Service() {
     val capped = minOf(300_000L, 1_000L shl minOf(attempt, 8))
     val jitter = Random.nextLong(0, minOf(1_000L, capped / 4) + 1)
     reconnectRunnable = Runnable {
-      reconnectScheduled = false
-      reconnectRunnable = null
-      connect(force = true)
+      synchronized(this@ArkMessageService) {
+        reconnectScheduled = false
+        reconnectRunnable = null
+        connect(force = true)
+      }
     }
     mainHandler.postDelayed(reconnectRunnable!!, minOf(300_000L, capped + jitter))
   }
