@@ -1,10 +1,10 @@
 package com.pribelio.background
 
-import okhttp3.OkHttpClient as A_2
-import okhttp3.Request as C_2
-import okhttp3.Response as E_2
-import okhttp3.WebSocket as I_2
-import okhttp3.WebSocketListener as J_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -39,13 +39,13 @@ import org.json.JSONObject
 class ArkMessageService : Service() {
   private val mainHandler = Handler(Looper.getMainLooper())
   private val preferences by lazy { getSharedPreferences(PREFS, MODE_PRIVATE) }
-  private val client: A_2 = A_2.Builder()
+  private val client: OkHttpClient = OkHttpClient.Builder()
       .connectTimeout(20, TimeUnit.SECONDS)
       .pingInterval(15, TimeUnit.SECONDS)
       .readTimeout(0, TimeUnit.MILLISECONDS)
       .build()
 
-  private var socket: I_2? = null
+  private var socket: WebSocket? = null
   private var deliberatelyStopped = false
   private var reconnectRunnable: Runnable? = null
   private var reconnectAttempt = 0
@@ -134,13 +134,13 @@ class ArkMessageService : Service() {
     // socket replaced by a later connect or by disconnect() are dropped.
     val generation = ++socketGeneration
     // The token travels in the Sec-WebSocket-Protocol header as "bearer.<token>".
-    val request = C_2.Builder()
+    val request = Request.Builder()
       .url(url)
       .header("Sec-WebSocket-Protocol", "bearer.$token")
       .build()
 
-    socket = client.newWebSocket(request, object : J_2() {
-      override fun onOpen(webSocket: I_2, response: E_2) {
+    socket = client.newWebSocket(request, object : WebSocketListener() {
+      override fun onOpen(webSocket: WebSocket, response: Response) {
         // A socket that opens after it was superseded is not kept, and it leaves the reconnect
         // counters of the current socket untouched.
         if (generation != socketGeneration) {
@@ -153,16 +153,16 @@ class ArkMessageService : Service() {
         webSocket.send(JSONObject().put("type", "client_state").put("foreground", false).toString())
       }
 
-      override fun onMessage(webSocket: I_2, text: String) {
+      override fun onMessage(webSocket: WebSocket, text: String) {
         if (generation != socketGeneration) return
         handleMessage(webSocket, text)
       }
 
-      override fun onClosing(webSocket: I_2, code: Int, reason: String) {
+      override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         webSocket.close(code, reason)
       }
 
-      override fun onClosed(webSocket: I_2, code: Int, reason: String) {
+      override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         // The generation check and the reconnect state change under the service's lock, like
         // connect() and disconnect() on the main thread.
         synchronized(this@ArkMessageService) {
@@ -177,7 +177,7 @@ class ArkMessageService : Service() {
         }
       }
 
-      override fun onFailure(webSocket: I_2, t: Throwable, response: E_2?) {
+      override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         synchronized(this@ArkMessageService) {
           if (generation != socketGeneration) return
           socket = null
@@ -187,7 +187,7 @@ class ArkMessageService : Service() {
     })
   }
 
-  private fun handleMessage(webSocket: I_2, text: String) {
+  private fun handleMessage(webSocket: WebSocket, text: String) {
     // Malformed JSON is swallowed, and unknown event types are ignored.
     runCatching {
       val event = JSONObject(text)
@@ -202,7 +202,7 @@ class ArkMessageService : Service() {
     }
   }
 
-  private fun handleChatMessage(webSocket: I_2, event: JSONObject) {
+  private fun handleChatMessage(webSocket: WebSocket, event: JSONObject) {
     val message = event.optJSONObject("message") ?: return
     val eventId = event.optString("eventId")
     val senderId = message.optString("senderId")
@@ -226,7 +226,7 @@ class ArkMessageService : Service() {
     }
   }
 
-  private fun handleRingingCall(webSocket: I_2, event: JSONObject) {
+  private fun handleRingingCall(webSocket: WebSocket, event: JSONObject) {
     val call = event.optJSONObject("call") ?: return
     val callId = call.optString("id")
     val eventId = event.optString("eventId")
