@@ -460,7 +460,7 @@ class ArkMessageService : Service() {
     val pendingIntent = packageManager.getLaunchIntentForPackage(packageName)?.let {
       PendingIntent.getActivity(
         this,
-        7302,
+        SERVICE_NOTIFICATION_ID,
         it,
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
       )
