@@ -14,15 +14,15 @@ class ArkBackgroundMessagingModule : Module() {
       require(wsUrl.startsWith("ws://") || wsUrl.startsWith("wss://")) { "A WebSocket URL is required" }
       require(token.isNotBlank() && userId.isNotBlank()) { "A device-bound background credential is required" }
       val context = requireNotNull(appContext.reactContext)
-      val prefs = context.getSharedPreferences("ark_background_messaging", Context.MODE_PRIVATE)
+      val prefs = context.getSharedPreferences(ArkMessageService.PREFS, Context.MODE_PRIVATE)
       // Android may refuse a foreground service started from the background, so starting is only
       // allowed while setAppForeground last reported true.
-      check(prefs.getBoolean("appForeground", false)) { "Background messaging can only start while the app is foreground" }
+      check(prefs.getBoolean(ArkMessageService.PREF_APP_FOREGROUND, false)) { "Background messaging can only start while the app is foreground" }
       val intent = Intent(context, ArkMessageService::class.java).apply {
-        action = "com.pribelio.background.CONFIGURE"
-        putExtra("wsUrl", wsUrl)
-        putExtra("token", token)
-        putExtra("userId", userId)
+        action = ArkMessageService.ACTION_CONFIGURE
+        putExtra(ArkMessageService.EXTRA_WS_URL, wsUrl)
+        putExtra(ArkMessageService.EXTRA_TOKEN, token)
+        putExtra(ArkMessageService.EXTRA_USER_ID, userId)
       }
       ContextCompat.startForegroundService(context, intent)
     }
@@ -32,16 +32,16 @@ class ArkBackgroundMessagingModule : Module() {
       // Stop is sent as an intent action, leaving shutdown to the service.
       context.startService(
         Intent(context, ArkMessageService::class.java).apply {
-          action = "com.pribelio.background.STOP"
+          action = ArkMessageService.ACTION_STOP
         },
       )
     }
     // Same preferences file and key that startAsync checks.
     Function("setAppForeground") { isForeground: Boolean ->
       val context = requireNotNull(appContext.reactContext)
-      context.getSharedPreferences("ark_background_messaging", Context.MODE_PRIVATE)
+      context.getSharedPreferences(ArkMessageService.PREFS, Context.MODE_PRIVATE)
         .edit()
-        .putBoolean("appForeground", isForeground)
+        .putBoolean(ArkMessageService.PREF_APP_FOREGROUND, isForeground)
         .apply()
     }
   }
